@@ -25,6 +25,7 @@ import com.sk.krutidevtyping.gk.base.BaseFragment;
 import com.sk.krutidevtyping.gk.json.ApiClient;
 import com.sk.krutidevtyping.gk.json.ApiInterface;
 import com.sk.krutidevtyping.gk.model.Posts;
+import com.sk.krutidevtyping.gk.utils.Constants;
 
 import java.io.File;
 
@@ -53,6 +54,10 @@ public class SendDescFragment extends BaseFragment implements View.OnClickListen
     private String mediaPath;
     private Bundle catBundle;
     private String catId, catTitle;
+    /**
+     * The type of post this screen sends; WebAddFragment sets "3".
+     */
+    protected String postType = Constants.ONE;
 
     public SendDescFragment() {
         // Required empty public constructor
@@ -168,8 +173,7 @@ public class SendDescFragment extends BaseFragment implements View.OnClickListen
                 // Only the title is trimmed; the description is sent exactly as typed.
                 RequestBody postTitle = RequestBody.create(MediaType.parse("text/plain"), edtPostSendTitle.getText().toString().trim());
                 RequestBody postDesc = RequestBody.create(MediaType.parse("text/plain"), edtPostSendDesc.getText().toString());
-                // "1" is the type value this screen always sends for a post.
-                RequestBody postType = RequestBody.create(MediaType.parse("text/plain"), "1");
+                RequestBody postType = RequestBody.create(MediaType.parse("text/plain"), this.postType);
                 RequestBody catIdReq = RequestBody.create(MediaType.parse("text/plain"), catId);
 
                 ApiInterface apiInterface = ApiClient.getApiClient().create(ApiInterface.class);

@@ -1,0 +1,225 @@
+package com.sk.krutidevtyping;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.sk.krutidevtyping.gk.json.ApiClient;
+import com.sk.krutidevtyping.gk.json.ApiInterface;
+import com.sk.krutidevtyping.gk.model.Category;
+import com.sk.krutidevtyping.gk.model.Posts;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import phpbackend.PhpBackEnd;
+
+/**
+ * What every test shares: the back-end replacement on this machine with ApiClient pointed at it,
+ * Retrofit answering on the main looper as on a device, nobody signed in, and helpers that wait
+ * for the server's answers and follow the app from screen to screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public abstract class AppHarness {
+    public static final String MAIN_ADMIN = "main.admin@mail.example";
+    public static final String ADMIN = "admin@mail.example";
+    public static final String CATEGORY_ADMIN = "category.admin@example.com";
+
+    protected static PhpBackEnd backEnd;
+
+    @Before
+    public void setUpApp() throws Exception {
+        if (backEnd == null) {
+            backEnd = new PhpBackEnd();
+            System.setProperty(ApiClient.BASE_URL_PROPERTY, backEnd.baseUrl());
+            // Retrofit takes itself for Android, and answers on the main looper, only on Dalvik
+            String vmName = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            try {
+                Class.forName("retrofit2.Platform");
+            } finally {
+                System.setProperty("java.vm.name", vmName);
+            }
+        }
+        backEnd.clear();
+        FirebaseAuth.getInstance().signIn(null);
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Robolectric.buildContentProvider(PickedImages.class).create("media");
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
+    protected static ApiInterface api() {
+        return ApiClient.getApiClient().create(ApiInterface.class);
+    }
+
+    /** Runs the main looper until the condition holds, as the server's answers come in. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets every request under way reach the server and its answer come back. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static void offline() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    protected static <T extends Activity> T launch(Class<T> activityClass) {
+        return Robolectric.buildActivity(activityClass).setup().get();
+    }
+
+    /** Starts the screen that the given one asked for, with the intent it sent. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+            fail("expected " + expected.getSimpleName() + " to be started, got " + intent);
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(expected, intent);
+        return controller.setup().get();
+    }
+
+    protected static int rows(RecyclerView recyclerView) {
+        return recyclerView.getAdapter() == null ? 0 : recyclerView.getAdapter().getItemCount();
+    }
+
+    /** Lays the list out and gives its row at the position. */
+    protected static View row(RecyclerView recyclerView, int position) {
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        recyclerView.layout(0, 0, 360, 640);
+        recyclerView.scrollToPosition(position);
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        recyclerView.layout(0, 0, 360, 640);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            fail("no row at " + position);
+        }
+        return holder.itemView;
+    }
+
+    /** Answers the image picker the app started, as Android's gallery would. */
+    protected static void pickImage(Activity activity) throws IOException {
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        if (!Intent.ACTION_PICK.equals(picker.getAction())) {
+            fail("expected the image picker, got " + picker);
+        }
+        File image = File.createTempFile("picked", ".png");
+        Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        PickedImages.path = image.getAbsolutePath();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+    }
+
+    /** Creates a category through the app's own API, as the create screen does. */
+    protected static String createCategory(String title) throws IOException {
+        RequestBody file = RequestBody.create(MediaType.parse("image/png"), new byte[]{1, 2, 3});
+        api().uploadFile(RequestBody.create(MediaType.parse("text/plain"), title),
+                MultipartBody.Part.createFormData("file", "cat.png", file),
+                RequestBody.create(MediaType.parse("text/plain"), "cat.png")).execute();
+        List<Category> categories = api().readCat().execute().body();
+        return categories.get(categories.size() - 1).getCatId();
+    }
+
+    /** Creates a post of a type that needs no image through the app's own API. */
+    protected static void createPost(String catId, String title, String desc, String type) throws IOException {
+        Posts reply = api().createVideo(catId, title, desc, type).execute().body();
+        if (reply == null || !reply.isSuccess()) {
+            fail("post not created");
+        }
+    }
+
+    /** The media store's answer for a picked image: its DATA column names the file. */
+    public static class PickedImages extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+}
