@@ -48,6 +48,7 @@ public class PhpBackEnd {
     private final List<Map<String, Object>> categories = new ArrayList<>();
     private final List<Map<String, Object>> posts = new ArrayList<>();
     private final List<Map<String, Object>> questions = new ArrayList<>();
+    private final Map<String, Integer> requests = new HashMap<>();
     private int nextId = 1;
 
     /** Starts on a free port of 127.0.0.1. */
@@ -63,12 +64,14 @@ public class PhpBackEnd {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    public synchronized int categoryCount() {
-        return categories.size();
+    /** How often the script (e.g. "readposts.php") was asked since the last clear. */
+    public synchronized int requests(String script) {
+        return requests.getOrDefault(script, 0);
     }
 
-    /** Forgets every category, post and question. */
+    /** Forgets every category, post, question and request. */
     public synchronized void clear() {
+        requests.clear();
         categories.clear();
         posts.clear();
         questions.clear();
@@ -76,6 +79,7 @@ public class PhpBackEnd {
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring("/login/".length());
+        requests.merge(path, 1, Integer::sum);
         try {
             if (path.startsWith("uploads/")) {
                 Path file = uploads.resolve(Paths.get(path).getFileName());

@@ -13,11 +13,14 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.sk.krutidevtyping.gk.home.CategoryActivity;
+import com.sk.krutidevtyping.gk.home.DescriptionActivity;
 import com.sk.krutidevtyping.gk.json.ApiClient;
 import com.sk.krutidevtyping.gk.json.ApiInterface;
 import com.sk.krutidevtyping.gk.model.Category;
@@ -32,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -133,6 +137,31 @@ public abstract class AppHarness {
         }
         ActivityController<T> controller = Robolectric.buildActivity(expected, intent);
         return controller.setup().get();
+    }
+
+    /** Taps the category at the position on the start screen and gives the screen it opens. */
+    protected static CategoryActivity openCategory(int position) {
+        MainActivity main = launch(MainActivity.class);
+        RecyclerView categories = main.findViewById(R.id.main_cat_recyc);
+        waitFor(() -> rows(categories) > position);
+        row(categories, position).performClick();
+        return follow(main, CategoryActivity.class);
+    }
+
+    /** Taps the post at the position in a category and gives the screen it opens. */
+    protected static DescriptionActivity openPost(CategoryActivity category, int position) {
+        RecyclerView posts = category.findViewById(R.id.category_recyc);
+        waitFor(() -> rows(posts) > position);
+        row(posts, position).performClick();
+        return follow(category, DescriptionActivity.class);
+    }
+
+    /** Presses back as a device does on the view that has the focus: down, then up. */
+    protected static void pressBack(View view) {
+        Object listenerInfo = ReflectionHelpers.getField(view, "mListenerInfo");
+        View.OnKeyListener listener = ReflectionHelpers.getField(listenerInfo, "mOnKeyListener");
+        listener.onKey(view, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        listener.onKey(view, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     protected static int rows(RecyclerView recyclerView) {

@@ -33,7 +33,8 @@ public class StartApp extends AppHarness {
         }
         MainActivity main = launch(MainActivity.class);
         RecyclerView categories = main.findViewById(R.id.main_cat_recyc);
-        waitFor(() -> rows(categories) == backEnd.categoryCount());
+        int count = api().readCat().execute().body().size();
+        waitFor(() -> rows(categories) == count);
 
         View screen = main.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
