@@ -41,16 +41,21 @@ public class AdminFormsTest extends AppHarness {
         return api().getPosts(catId, 1).execute().body();
     }
 
-    @Test
-    public void adminAddsPostWithImage() throws Exception {
-        CategoryActivity category = openForm(R.id.add_post_btn);
-        type(category, R.id.edt_post_send_title, "Indus valley");
-        type(category, R.id.edt_post_send_desc, "Harappa and Mohenjo-daro");
+    /** Fills the title, description and image of the post form behind the button and sends it. */
+    private CategoryActivity sendWithImage(int addButton, String title, String desc) throws Exception {
+        CategoryActivity category = openForm(addButton);
+        type(category, R.id.edt_post_send_title, title);
+        type(category, R.id.edt_post_send_desc, desc);
         category.findViewById(R.id.img_btn_post_send).performClick();
         pickImage(category);
         category.findViewById(R.id.btn_post_send).performClick();
-
         waitFor(() -> "Post created".equals(ShadowToast.getTextOfLatestToast()));
+        return category;
+    }
+
+    @Test
+    public void adminAddsPostWithImage() throws Exception {
+        CategoryActivity category = sendWithImage(R.id.add_post_btn, "Indus valley", "Harappa and Mohenjo-daro");
         assertEquals("", ((EditText) category.findViewById(R.id.edt_post_send_title)).getText().toString());
         Posts post = posts().get(0);
         assertEquals("1", post.getType());
@@ -60,14 +65,7 @@ public class AdminFormsTest extends AppHarness {
 
     @Test
     public void adminAddsWebPost() throws Exception {
-        CategoryActivity category = openForm(R.id.add_web_btn);
-        type(category, R.id.edt_post_send_title, "Constitution");
-        type(category, R.id.edt_post_send_desc, "https://example.org/constitution");
-        category.findViewById(R.id.img_btn_post_send).performClick();
-        pickImage(category);
-        category.findViewById(R.id.btn_post_send).performClick();
-
-        waitFor(() -> "Post created".equals(ShadowToast.getTextOfLatestToast()));
+        sendWithImage(R.id.add_web_btn, "Constitution", "https://example.org/constitution");
         Posts post = posts().get(0);
         assertEquals("3", post.getType());
         assertEquals("https://example.org/constitution", post.getPostDesc());

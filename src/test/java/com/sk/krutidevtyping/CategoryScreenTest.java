@@ -26,15 +26,21 @@ public class CategoryScreenTest extends AppHarness {
         return ((TextView) row.findViewById(R.id.adm_list_txt)).getText().toString();
     }
 
-    @Test
-    public void categoryPagesItsPostsAndSwitchesToGrid() throws Exception {
+    /** A category of that many posts, opened from the start screen, its first page shown. */
+    private static RecyclerView categoryWithPosts(int count) throws Exception {
         String catId = createCategory("History");
-        for (int i = 1; i <= 7; i++) {
+        for (int i = 1; i <= count; i++) {
             createPost(catId, "Post " + i, "Text " + i, "1");
         }
-        CategoryActivity category = openCategory(0);
-        RecyclerView posts = category.findViewById(R.id.category_recyc);
+        RecyclerView posts = openCategory(0).findViewById(R.id.category_recyc);
         waitFor(() -> rows(posts) == 6);
+        return posts;
+    }
+
+    @Test
+    public void categoryPagesItsPostsAndSwitchesToGrid() throws Exception {
+        RecyclerView posts = categoryWithPosts(7);
+        CategoryActivity category = (CategoryActivity) posts.getContext();
         assertEquals("Post 7", title(row(posts, 0)));
 
         row(posts, 5);
@@ -50,13 +56,7 @@ public class CategoryScreenTest extends AppHarness {
 
     @Test
     public void pagingStopsAtTheLastPage() throws Exception {
-        String catId = createCategory("History");
-        for (int i = 1; i <= 13; i++) {
-            createPost(catId, "Post " + i, "Text " + i, "1");
-        }
-        CategoryActivity category = openCategory(0);
-        RecyclerView posts = category.findViewById(R.id.category_recyc);
-        waitFor(() -> rows(posts) == 6);
+        RecyclerView posts = categoryWithPosts(13);
         row(posts, 5);
         waitFor(() -> rows(posts) == 12);
         row(posts, 11);
