@@ -12,6 +12,14 @@ public class AdView extends View implements Ad {
         super(context);
     }
 
+    /**
+     * Nothing ever fills, so the banner takes no room.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     public void loadAd() {
     }
 

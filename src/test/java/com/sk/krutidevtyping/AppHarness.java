@@ -168,18 +168,16 @@ public abstract class AppHarness {
         return recyclerView.getAdapter() == null ? 0 : recyclerView.getAdapter().getItemCount();
     }
 
-    /** Lays the list out and gives its row at the position. */
+    /** Lays the screen out as a 360 by 640 phone shows it and gives the list's row at the position. */
     protected static View row(RecyclerView recyclerView, int position) {
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-        recyclerView.layout(0, 0, 360, 640);
         recyclerView.scrollToPosition(position);
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+        View screen = recyclerView.getRootView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-        recyclerView.layout(0, 0, 360, 640);
+        screen.layout(0, 0, 360, 640);
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
         if (holder == null) {
-            fail("no row at " + position);
+            fail("no row at " + position + " on screen");
         }
         return holder.itemView;
     }
@@ -191,6 +189,7 @@ public abstract class AppHarness {
             fail("expected the image picker, got " + picker);
         }
         File image = File.createTempFile("picked", ".png");
+        image.deleteOnExit();
         Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         PickedImages.path = image.getAbsolutePath();
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
