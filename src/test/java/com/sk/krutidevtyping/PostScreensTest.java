@@ -73,7 +73,13 @@ public class PostScreensTest extends AppHarness {
         row(videos, 1).performClick();
         ViewGroup frame = description.findViewById(R.id.add_frameLayout);
         assertEquals(1, frame.getChildCount());
-        assertEquals("vid6", ((YouTubePlayerView) frame.getChildAt(0)).getVideoId());
+        YouTubePlayerView tapped = (YouTubePlayerView) frame.getChildAt(0);
+        assertEquals("vid6", tapped.getVideoId());
+        tapped.enterFullScreen();
+        assertEquals(View.GONE, banner.getVisibility());
+        pressBack(screen);
+        assertFalse(tapped.isFullScreen());
+        assertEquals(View.VISIBLE, banner.getVisibility());
 
         pressBack(screen);
         assertTrue(description.isFinishing());

@@ -189,6 +189,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         return recyclerItems.size();
     }
 
+    /**
+     * The player the last tapped row made, or null before any tap.
+     */
+    public YouTubePlayerView getSeprateYoutubePlayerView() {
+        return seprateYoutubePlayerView;
+    }
+
 
     /**
      * Caches the row's child views once, so binding avoids repeated findViewById lookups.

@@ -1,6 +1,7 @@
 package com.sk.krutidevtyping.gk.home;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -56,6 +57,8 @@ public class DescriptionActivity extends BaseActivity implements CheckFullScreen
                 getSupportActionBar().hide();
             } else {
                 getSupportActionBar().show();
+                // a tapped video's player hides the banner and leaves showing it again to here
+                findViewById(R.id.adMobVideoView).setVisibility(View.VISIBLE);
             }
         }
     }

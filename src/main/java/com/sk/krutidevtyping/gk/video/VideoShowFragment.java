@@ -298,6 +298,8 @@ public class VideoShowFragment extends BaseFragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only the key release is handled, so a single back press acts once.
                 if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_BACK)) {
+                    // the player of a tapped row is made by the adapter
+                    seprateYoutubePlayerView = videoListAdapter.getSeprateYoutubePlayerView();
                     Log.e(TAG, "onKey:  -------------------------------------------");
                     if ((seprateYoutubePlayerView != null && seprateYoutubePlayerView.isFullScreen()) || (youTubePlayerView != null && youTubePlayerView.isFullScreen())) {
                         // The main player is checked first; only one full-screen view is left per
