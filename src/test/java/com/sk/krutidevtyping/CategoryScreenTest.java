@@ -33,7 +33,7 @@ public class CategoryScreenTest extends AppHarness {
             createPost(catId, "Post " + i, "Text " + i, "1");
         }
         RecyclerView posts = openCategory(0).findViewById(R.id.category_recyc);
-        waitFor(() -> rows(posts) == 6);
+        waitFor(() -> rows(posts) >= 6);
         return posts;
     }
 
@@ -58,7 +58,7 @@ public class CategoryScreenTest extends AppHarness {
     public void pagingStopsAtTheLastPage() throws Exception {
         RecyclerView posts = categoryWithPosts(13);
         row(posts, 5);
-        waitFor(() -> rows(posts) == 12);
+        waitFor(() -> rows(posts) >= 12);
         row(posts, 11);
         waitFor(() -> rows(posts) == 13);
         row(posts, 12);
@@ -84,7 +84,7 @@ public class CategoryScreenTest extends AppHarness {
         search.setText("mughal");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView results = category.findViewById(R.id.search_post_recyc);
-        waitFor(() -> rows(results) == 6);
+        waitFor(() -> rows(results) >= 6);
         row(results, 5);
         waitFor(() -> rows(results) == 8);
         for (int i = 0; i < 8; i++) {

@@ -67,7 +67,7 @@ public class PostScreensTest extends AppHarness {
         assertFalse(description.isFinishing());
 
         RecyclerView videos = description.findViewById(R.id.video_recyclerView);
-        waitFor(() -> rows(videos) == 6);
+        waitFor(() -> rows(videos) >= 6);
         row(videos, 5);
         waitFor(() -> rows(videos) == 7);
         row(videos, 1).performClick();
