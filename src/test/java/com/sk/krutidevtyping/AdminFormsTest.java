@@ -71,11 +71,17 @@ public class AdminFormsTest extends AppHarness {
         assertEquals("https://example.org/constitution", post.getPostDesc());
     }
 
-    @Test
-    public void adminAddsVideo() throws Exception {
+    /** The video form, filled in as the admin would. */
+    private CategoryActivity filledVideoForm() throws Exception {
         CategoryActivity category = openForm(R.id.add_videos_btn);
         type(category, R.id.edt_video_send_title, "Freedom struggle");
         type(category, R.id.edt_video_send_url, "abc123XYZ");
+        return category;
+    }
+
+    @Test
+    public void adminAddsVideo() throws Exception {
+        CategoryActivity category = filledVideoForm();
         category.findViewById(R.id.btn_send_video_btn).performClick();
 
         waitFor(() -> "Post created".equals(ShadowToast.getTextOfLatestToast()));
@@ -125,10 +131,8 @@ public class AdminFormsTest extends AppHarness {
 
     @Test
     public void refusedPostShowsWhyAndKeepsTheForm() throws Exception {
-        CategoryActivity category = openForm(R.id.add_videos_btn);
+        CategoryActivity category = filledVideoForm();
         api().deleteCategory(catId).execute();
-        type(category, R.id.edt_video_send_title, "Freedom struggle");
-        type(category, R.id.edt_video_send_url, "abc123XYZ");
         category.findViewById(R.id.btn_send_video_btn).performClick();
 
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -138,9 +142,7 @@ public class AdminFormsTest extends AppHarness {
 
     @Test
     public void offlineSendSaysSoAndSendsNothing() throws Exception {
-        CategoryActivity category = openForm(R.id.add_videos_btn);
-        type(category, R.id.edt_video_send_title, "Freedom struggle");
-        type(category, R.id.edt_video_send_url, "abc123XYZ");
+        CategoryActivity category = filledVideoForm();
         offline();
         category.findViewById(R.id.btn_send_video_btn).performClick();
 
