@@ -37,9 +37,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +60,8 @@ public abstract class AppHarness {
     public static final String MAIN_ADMIN = "main.admin@mail.example";
     public static final String ADMIN = "admin@mail.example";
     public static final String CATEGORY_ADMIN = "category.admin@example.com";
+    /** The picture that categories and posts are given: one of the app's own drawables. */
+    protected static final Path IMAGE = Paths.get("src/main/res/drawable/funny_icon.png").toAbsolutePath();
 
     protected static PhpBackEnd backEnd;
 
@@ -188,30 +191,34 @@ public abstract class AppHarness {
         if (!Intent.ACTION_PICK.equals(picker.getAction())) {
             fail("expected the image picker, got " + picker);
         }
-        File image = File.createTempFile("picked", ".png");
-        image.deleteOnExit();
-        Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        PickedImages.path = image.getAbsolutePath();
+        PickedImages.path = IMAGE.toString();
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
     }
 
     /** Creates a category through the app's own API, as the create screen does. */
     protected static String createCategory(String title) throws IOException {
-        RequestBody file = RequestBody.create(MediaType.parse("image/png"), new byte[]{1, 2, 3});
-        api().uploadFile(RequestBody.create(MediaType.parse("text/plain"), title),
-                MultipartBody.Part.createFormData("file", "cat.png", file),
-                RequestBody.create(MediaType.parse("text/plain"), "cat.png")).execute();
+        api().uploadFile(text(title), imagePart(), text("cat.png")).execute();
         List<Category> categories = api().readCat().execute().body();
         return categories.get(categories.size() - 1).getCatId();
     }
 
-    /** Creates a post of a type that needs no image through the app's own API. */
+    /** Creates a post with the picture through the app's own API, as the add-post screen does. */
     protected static void createPost(String catId, String title, String desc, String type) throws IOException {
-        Posts reply = api().createVideo(catId, title, desc, type).execute().body();
+        Posts reply = api().createPost(text(catId), imagePart(), text("post.png"), text(title), text(desc), text(type))
+                .execute().body();
         if (reply == null || !reply.isSuccess()) {
             fail("post not created");
         }
+    }
+
+    private static RequestBody text(String value) {
+        return RequestBody.create(MediaType.parse("text/plain"), value);
+    }
+
+    private static MultipartBody.Part imagePart() throws IOException {
+        return MultipartBody.Part.createFormData("file", IMAGE.getFileName().toString(),
+                RequestBody.create(MediaType.parse("image/png"), Files.readAllBytes(IMAGE)));
     }
 
     /** The media store's answer for a picked image: its DATA column names the file. */

@@ -1,9 +1,13 @@
 package com.sk.krutidevtyping;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 /**
  * Not a test: the README's start command. Starts the launcher activity under Robolectric against
@@ -40,6 +45,16 @@ public class StartApp extends AppHarness {
         screen.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 360, 640);
+        // Picasso hands its images to the rows in batches on a delay of the looper's clock, then
+        // fades them in over as long again
+        waitFor(() -> {
+            boolean shown = true;
+            for (int i = 0; i < categories.getChildCount(); i++) {
+                shown &= ((ImageView) categories.getChildAt(i).findViewById(R.id.home_list_img)).getDrawable() != null;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return shown;
+        });
         printTexts(screen);
         Bitmap bitmap = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));

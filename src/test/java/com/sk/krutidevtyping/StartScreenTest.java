@@ -40,6 +40,8 @@ public class StartScreenTest extends AppHarness {
         waitFor(() -> rows(categories) == 2);
 
         assertEquals("Science", ((TextView) row(categories, 1).findViewById(R.id.home_list_txt)).getText().toString());
+        String image = api().readCat().execute().body().get(1).getCatImgUrl();
+        waitFor(() -> backEnd.requests("uploads/" + image) > 0);
         assertEquals(8, ((ListView) main.findViewById(R.id.main_tutorial_list)).getAdapter().getCount());
         assertNotNull(AdsShow.samFBInterstitialAd);
         assertEquals(View.GONE, main.findViewById(R.id.main_create_cat_btn).getVisibility());

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.auth.FirebaseUser;
 import com.sk.krutidevtyping.R;
 import com.sk.krutidevtyping.gk.home.CategoryActivity;
+import com.sk.krutidevtyping.gk.json.ApiClient;
 import com.sk.krutidevtyping.gk.json.ApiInterface;
 import com.sk.krutidevtyping.gk.model.Category;
 import com.sk.krutidevtyping.typing.utils.AdsShow;
@@ -94,9 +95,9 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeLi
                 holder.catTitle.setText(categoryList.get(position).getCatTitle());
             }
             if (categoryList.get(position).getCatImgUrl() != null) {
-                // The category stores only a file name, which is joined to the fixed uploads path
-                // here.
-                String imgUrl = "http://uploads.example/upsc/login/uploads/" + categoryList.get(position).getCatImgUrl();
+                // The category stores only a file name, which is joined to the uploads path under
+                // the back end's address here.
+                String imgUrl = ApiClient.getBaseUrl() + "login/uploads/" + categoryList.get(position).getCatImgUrl();
                 Picasso.get().load(imgUrl).into(holder.catImg);
             }
 

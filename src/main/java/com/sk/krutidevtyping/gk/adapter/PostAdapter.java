@@ -169,7 +169,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostDataViewHo
             final String postType = mPosts.getType();
             // Built for every type, but only types "1" and "3" load it. Type "2" shows a bundled
             // quiz image and type "4" a video thumbnail.
-            String postImage = "http://uploads.example/upsc/login/uploads/" + mPosts.getPostImg();
+            String postImage = ApiClient.getBaseUrl() + "login/uploads/" + mPosts.getPostImg();
 
             //check post type is matched
             if (postType.equals("1")) {
