@@ -16,12 +16,12 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.sk.krutidevtyping.gk.home.CategoryActivity;
 import com.sk.krutidevtyping.gk.home.DescriptionActivity;
 import com.sk.krutidevtyping.gk.model.Posts;
+import com.sk.krutidevtyping.gk.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class CategoryScreenTest extends AppHarness {
-    private static String catId;
 
     private static String title(View row) {
         return ((TextView) row.findViewById(R.id.adm_list_txt)).getText().toString();
@@ -29,7 +29,7 @@ public class CategoryScreenTest extends AppHarness {
 
     /** A category of that many posts, opened from the start screen, its first page shown. */
     private static RecyclerView categoryWithPosts(int count) throws Exception {
-        catId = createCategory("History");
+        String catId = createCategory("History");
         for (int i = 1; i <= count; i++) {
             createPost(catId, "Post " + i, "Text " + i, "1");
         }
@@ -43,6 +43,7 @@ public class CategoryScreenTest extends AppHarness {
         RecyclerView posts = categoryWithPosts(7);
         CategoryActivity category = (CategoryActivity) posts.getContext();
         assertEquals("Post 7", title(row(posts, 0)));
+        String catId = category.getIntent().getBundleExtra(Constants.CAT_BUNDLE).getString(Constants.CAT_ID);
         String image = api().getPosts(catId, 1).execute().body().get(0).getPostImg();
         waitFor(() -> backEnd.requests("uploads/" + image) > 0);
 
