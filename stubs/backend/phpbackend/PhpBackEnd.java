@@ -50,6 +50,11 @@ public class PhpBackEnd {
     private final List<Map<String, Object>> questions = new ArrayList<>();
     private final Map<String, Integer> requests = new HashMap<>();
     private int nextId = 1;
+    /**
+     * While not 0, the server is out of order for everything but images: it answers that HTTP
+     * status with no body, or, at -1, drops the connection as a failing network does.
+     */
+    public volatile int outage;
 
     /** Starts on a free port of 127.0.0.1. */
     public PhpBackEnd() throws IOException {
@@ -72,6 +77,7 @@ public class PhpBackEnd {
     /** Forgets every category, post, question and request. */
     public synchronized void clear() {
         requests.clear();
+        outage = 0;
         categories.clear();
         posts.clear();
         questions.clear();
@@ -84,6 +90,14 @@ public class PhpBackEnd {
             if (path.startsWith("uploads/")) {
                 Path file = uploads.resolve(Paths.get(path).getFileName());
                 send(exchange, Files.exists(file) ? 200 : 404, Files.exists(file) ? Files.readAllBytes(file) : new byte[0], "image/*");
+                return;
+            }
+            if (outage != 0) {
+                if (outage < 0) {
+                    exchange.close();
+                } else {
+                    send(exchange, outage, new byte[0], "text/plain");
+                }
                 return;
             }
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());

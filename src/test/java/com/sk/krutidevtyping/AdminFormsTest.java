@@ -101,6 +101,14 @@ public class AdminFormsTest extends AppHarness {
         type(category, R.id.edt_post_send_desc, "Harappa");
         category.findViewById(R.id.btn_post_send).performClick();
         assertEquals("Select an image", ShadowToast.getTextOfLatestToast());
+        // a second pick whose file can't be found does not send the first one
+        category.findViewById(R.id.img_btn_post_send).performClick();
+        pickImage(category);
+        category.findViewById(R.id.img_btn_post_send).performClick();
+        pickImage(category, null);
+        ShadowToast.reset();
+        category.findViewById(R.id.btn_post_send).performClick();
+        assertEquals("Select an image", ShadowToast.getTextOfLatestToast());
 
         category.getSupportFragmentManager().popBackStackImmediate();
         category.findViewById(R.id.add_videos_btn).performClick();
@@ -122,6 +130,11 @@ public class AdminFormsTest extends AppHarness {
         main.findViewById(R.id.btn_create_new).performClick();
         assertEquals("Enter title", ((TextView) main.findViewById(R.id.edt_create_cat)).getError().toString());
         ((EditText) main.findViewById(R.id.edt_create_cat)).setText("Polity");
+        main.findViewById(R.id.btn_create_new).performClick();
+        assertEquals("Select an image", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.img_btn_create_cat).performClick();
+        pickImage(main, null);
+        ShadowToast.reset();
         main.findViewById(R.id.btn_create_new).performClick();
         assertEquals("Select an image", ShadowToast.getTextOfLatestToast());
 

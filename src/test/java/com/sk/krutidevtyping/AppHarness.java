@@ -185,13 +185,35 @@ public abstract class AppHarness {
         return holder.itemView;
     }
 
+    /**
+     * Scrolls the list to the row while the network fails, then, once it is back, up and to the
+     * row again, as a user would, until the next page has come.
+     */
+    protected static void scrollToFailingThenAgain(RecyclerView recyclerView, int position) {
+        int before = rows(recyclerView);
+        backEnd.outage = -1;
+        row(recyclerView, position);
+        settle();
+        backEnd.outage = 0;
+        waitFor(() -> {
+            row(recyclerView, 0);
+            row(recyclerView, position);
+            return rows(recyclerView) > before;
+        });
+    }
+
     /** Answers the image picker the app started, as Android's gallery would. */
-    protected static void pickImage(Activity activity) throws IOException {
+    protected static void pickImage(Activity activity) {
+        pickImage(activity, IMAGE.toString());
+    }
+
+    /** As pickImage, for a picture whose file the media store names by that path, or by none. */
+    protected static void pickImage(Activity activity, String path) {
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         if (!Intent.ACTION_PICK.equals(picker.getAction())) {
             fail("expected the image picker, got " + picker);
         }
-        PickedImages.path = IMAGE.toString();
+        PickedImages.path = path;
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
     }

@@ -111,11 +111,39 @@ public class CategoryScreenTest extends AppHarness {
         waitFor(() -> rows(posts) == 2);
 
         View delete = row(posts, 0).findViewById(R.id.adm_list_del);
+        View deleteBelow = row(posts, 1).findViewById(R.id.adm_list_del);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
         waitFor(() -> rows(posts) == 1);
-        assertEquals("Old", title(row(posts, 0)));
-        assertEquals(1, api().getPosts(catId, 1).execute().body().size());
+        assertEquals("Old", api().getPosts(catId, 1).execute().body().get(0).getPostTitle());
+        // the row below is tapped before the list is laid out again
+        deleteBelow.performClick();
+        waitFor(() -> rows(posts) == 0);
+        assertEquals(0, api().getPosts(catId, 1).execute().body().size());
+    }
+
+    @Test
+    public void serverErrorsNeitherCloseTheCategoryNorStopItsPaging() throws Exception {
+        String catId = createCategory("History");
+        for (int i = 1; i <= 7; i++) {
+            createPost(catId, "Post " + i, "Text " + i, "1");
+        }
+        MainActivity main = launch(MainActivity.class);
+        RecyclerView categories = main.findViewById(R.id.main_cat_recyc);
+        waitFor(() -> rows(categories) == 1);
+        backEnd.outage = 500;
+        row(categories, 0).performClick();
+        CategoryActivity category = follow(main, CategoryActivity.class);
+        settle();
+        RecyclerView posts = category.findViewById(R.id.category_recyc);
+        assertEquals(0, rows(posts));
+
+        backEnd.outage = 0;
+        category.findViewById(R.id.img_cat_grid).performClick();
+        waitFor(() -> rows(posts) == 6);
+        scrollToFailingThenAgain(posts, 5);
+        waitFor(() -> rows(posts) == 7);
+        assertEquals("Post 1", title(row(posts, 6)));
     }
 
     @Test

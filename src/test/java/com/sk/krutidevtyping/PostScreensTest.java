@@ -68,7 +68,7 @@ public class PostScreensTest extends AppHarness {
 
         RecyclerView videos = description.findViewById(R.id.video_recyclerView);
         waitFor(() -> rows(videos) >= 6);
-        row(videos, 5);
+        scrollToFailingThenAgain(videos, 5);
         waitFor(() -> rows(videos) == 7);
         row(videos, 1).performClick();
         ViewGroup frame = description.findViewById(R.id.add_frameLayout);

@@ -1,9 +1,11 @@
 package com.sk.krutidevtyping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -96,27 +98,70 @@ public class QuizTest extends AppHarness {
     }
 
     @Test
-    public void adminAddsQuizQuestionByQuestion() throws Exception {
+    public void quizWithoutQuestionsOrThatCannotLoadDoesNotStart() throws Exception {
+        createQuiz("60000");
+        DescriptionActivity empty = startQuiz();
+        empty.findViewById(R.id.quiz_desc_firstOp).performClick();
+        empty.findViewById(R.id.quiz_desc_btnSubmit).performClick();
+        assertEquals(View.GONE, empty.findViewById(R.id.quiz_desc_btnNext).getVisibility());
+
+        CategoryActivity category = openCategory(0);
+        waitFor(() -> rows(category.findViewById(R.id.category_recyc)) == 1);
+        backEnd.outage = 500;
+        openPost(category, 0);
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        backEnd.outage = 0;
+        row(category.findViewById(R.id.category_recyc), 0).performClick();
+        offline();
+        follow(category, DescriptionActivity.class);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
+    }
+
+    /** The category admin's add-quiz screen, opened from a new category. */
+    private AddQuizActivity openAddQuiz() throws Exception {
         catId = createCategory("History");
         FirebaseAuth.getInstance().signIn(CATEGORY_ADMIN);
         CategoryActivity category = openCategory(0);
         category.findViewById(R.id.add_quiz_btn).performClick();
-        AddQuizActivity addQuiz = follow(category, AddQuizActivity.class);
+        return follow(category, AddQuizActivity.class);
+    }
+
+    @Test
+    public void failedSendsSayWhyAndTheQuizCanBeMadeAgain() throws Exception {
+        AddQuizActivity addQuiz = openAddQuiz();
+        backEnd.outage = -1;
+        sendTitleAndTime(addQuiz);
+        assertEquals(View.VISIBLE, addQuiz.findViewById(R.id.edt_quiz_title).getVisibility());
+        assertEquals(View.GONE, addQuiz.findViewById(R.id.quiz_quest_linLayout).getVisibility());
+
+        backEnd.outage = 0;
+        sendTitleAndTime(addQuiz);
+        assertEquals(View.VISIBLE, addQuiz.findViewById(R.id.quiz_quest_linLayout).getVisibility());
+
+        typeQuestion(addQuiz);
+        addQuiz.findViewById(R.id.radioBtn_add_third_option).performClick();
+        backEnd.outage = -1;
+        addQuiz.findViewById(R.id.btn__add_next_question).performClick();
+        assertEquals("submitted", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> !"submitted".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void adminAddsQuizQuestionByQuestion() throws Exception {
+        AddQuizActivity addQuiz = openAddQuiz();
         assertEquals(View.GONE, addQuiz.findViewById(R.id.quiz_quest_linLayout).getVisibility());
 
         addQuiz.findViewById(R.id.btn__add_next_question).performClick();
         assertEquals("Enter quiz title", ((TextView) addQuiz.findViewById(R.id.edt_quiz_title)).getError().toString());
-        type(addQuiz, R.id.edt_quiz_title, "GK quiz");
-        type(addQuiz, R.id.edt_quiz_time, "60000");
-        addQuiz.findViewById(R.id.btn__add_next_question).performClick();
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        sendTitleAndTime(addQuiz);
         assertEquals(View.VISIBLE, addQuiz.findViewById(R.id.quiz_quest_linLayout).getVisibility());
 
-        type(addQuiz, R.id.edt_add_question, "Capital of India?");
-        type(addQuiz, R.id.edt_add_first_option, "Mumbai");
-        type(addQuiz, R.id.edt_add_second_option, "Pune");
-        type(addQuiz, R.id.edt_add_third_option, "Delhi");
-        type(addQuiz, R.id.edt_add_fourth_option, "Agra");
+        typeQuestion(addQuiz);
         addQuiz.findViewById(R.id.btn__add_next_question).performClick();
         assertEquals("select any option", ShadowToast.getTextOfLatestToast());
         settle();
@@ -133,6 +178,22 @@ public class QuizTest extends AppHarness {
         List<Posts> questions = api().readQuizList(catId, quiz.getId()).execute().body();
         assertEquals(1, questions.size());
         assertEquals("Delhi", questions.get(0).getAnsOption());
+    }
+
+    /** Types the quiz's title and time, presses Next and waits for the server's answers. */
+    private static void sendTitleAndTime(AddQuizActivity addQuiz) {
+        type(addQuiz, R.id.edt_quiz_title, "GK quiz");
+        type(addQuiz, R.id.edt_quiz_time, "60000");
+        addQuiz.findViewById(R.id.btn__add_next_question).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static void typeQuestion(AddQuizActivity addQuiz) {
+        type(addQuiz, R.id.edt_add_question, "Capital of India?");
+        type(addQuiz, R.id.edt_add_first_option, "Mumbai");
+        type(addQuiz, R.id.edt_add_second_option, "Pune");
+        type(addQuiz, R.id.edt_add_third_option, "Delhi");
+        type(addQuiz, R.id.edt_add_fourth_option, "Agra");
     }
 
     private static void type(AddQuizActivity activity, int field, String text) {

@@ -75,8 +75,8 @@ public class StartScreenTest extends AppHarness {
         assertEquals("3 minute spent.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 
         WebView webView = tutorial.findViewById(R.id.tutorial_webview);
-        webView.loadUrl("https://play.google.com/store/apps/details?id=com.example.app");
-        shadowOf(webView).getWebViewClient().onPageStarted(webView, webView.getUrl(), null);
+        // a link tapped in the page: the WebView still shows the tutorial as the store page starts
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://play.google.com/store/apps/details?id=com.example.app", null);
         assertEquals("market://details?id=com.example.app", shadowOf(tutorial).getNextStartedActivity().getDataString());
     }
 

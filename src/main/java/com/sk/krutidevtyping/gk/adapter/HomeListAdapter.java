@@ -91,6 +91,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeLi
         if (categoryList.get(position).getCatId() != null) {
             //get all the items like cat id title and cat imgs and set them to view id
             holder.catId = categoryList.get(position).getCatId();
+            // The row's category, as its position may change before a tap or a server answer
+            final Category rowCategory = categoryList.get(position);
             if (categoryList.get(position).getCatTitle() != null) {
                 holder.catTitle.setText(categoryList.get(position).getCatTitle());
             }
@@ -122,7 +124,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeLi
                 @Override
                 public void onClick(View view) {
                     //calling the api interface with catid which result the response to delete the category
-                    apiInterface.deleteCategory(categoryList.get(position).getCatId()).enqueue(new Callback<Category>() {
+                    apiInterface.deleteCategory(rowCategory.getCatId()).enqueue(new Callback<Category>() {
                         @Override
                         public void onResponse(@NonNull Call<Category> call, @NonNull Response<Category> response) {
                             //get the category response
@@ -131,9 +133,12 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeLi
                                 //get the success or not
                                 if (category.isSuccess()) {
                                     //if succes then remove the cat from cat list and call adapter method to refresh or delete the cat
-                                    categoryList.remove(position);
-                                    notifyItemRemoved(position);
-                                    notifyItemRangeChanged(position, categoryList.size());
+                                    int index = categoryList.indexOf(rowCategory);
+                                    if (index >= 0) {
+                                        categoryList.remove(index);
+                                        notifyItemRemoved(index);
+                                        notifyItemRangeChanged(index, categoryList.size());
+                                    }
                                     Toast.makeText(mContext, category.getMessage(), Toast.LENGTH_SHORT).show();
                                 } else {
                                     //if not success then through toast to show message
@@ -142,10 +147,10 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeLi
                             }
                         }
 
-                        // A failed request leaves the list as it was and shows no message.
+                        // A failed request leaves the list as it was and shows why.
                         @Override
                         public void onFailure(@NonNull Call<Category> call, @NonNull Throwable t) {
-
+                            Toast.makeText(mContext, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -160,8 +165,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeLi
                     Intent intent = new Intent(mContext, CategoryActivity.class);
                     //createing the bundle to pass the data from from current acivity to next category activity screen
                     Bundle bundle = new Bundle();
-                    bundle.putString("cat_id", categoryList.get(position).getCatId());
-                    bundle.putString("cat_title", categoryList.get(position).getCatTitle());
+                    bundle.putString("cat_id", rowCategory.getCatId());
+                    bundle.putString("cat_title", rowCategory.getCatTitle());
                     // The receiving screen reads the id and title under the "cat_id" and
                     // "cat_title" keys from the bundle stored as "cat bundle".
                     intent.putExtra("cat bundle", bundle);

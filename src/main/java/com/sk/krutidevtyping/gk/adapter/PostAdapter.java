@@ -283,11 +283,16 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostDataViewHo
                                                 if (posts.isSuccess()) {
                                                     //check weather sucessully removed if removed then show it in the list view
                                                     Toast.makeText(context, posts.getMessage(), Toast.LENGTH_SHORT).show();
-                                                    // Removal is followed by notifying the removed row
-                                                    // and the rows after it, which move up one position.
-                                                    recyclerItems.remove(position);
-                                                    notifyItemRemoved(position);
-                                                    notifyItemRangeChanged(position, recyclerItems.size());
+                                                    // The post is looked up again, as earlier removals
+                                                    // may have moved it since this row was bound. Removal
+                                                    // is followed by notifying the removed row and the
+                                                    // rows after it, which move up one position.
+                                                    int index = recyclerItems.indexOf(mPosts);
+                                                    if (index >= 0) {
+                                                        recyclerItems.remove(index);
+                                                        notifyItemRemoved(index);
+                                                        notifyItemRangeChanged(index, recyclerItems.size());
+                                                    }
 
                                                 } else {
                                                     //showing toast message that item is not deleted
@@ -299,9 +304,10 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostDataViewHo
 
                                         @Override
                                         public void onFailure(@NonNull Call<Posts> call, @NonNull Throwable t) {
-                                            // A failed request is only logged, and the list stays
+                                            // A failed request shows why, and the list stays
                                             // unchanged.
                                             Log.e(TAG, "onFailure: post adapter  " + t.getMessage());
+                                            Toast.makeText(context, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                                         }
                                     });
 

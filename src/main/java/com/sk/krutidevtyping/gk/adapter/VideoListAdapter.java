@@ -124,10 +124,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                         // The old player is released before it is detached, and the field is
                         // nulled so the next tap does not release it twice.
                         seprateYoutubePlayerView.release();
+                        lifecycle.removeObserver(seprateYoutubePlayerView);
                         ((ViewGroup) seprateYoutubePlayerView.getParent()).removeView((View) seprateYoutubePlayerView);
                         seprateYoutubePlayerView = null;
                     } else if (youTubePlayerView != null) {
                         youTubePlayerView.release();
+                        lifecycle.removeObserver(youTubePlayerView);
                         ((ViewGroup) youTubePlayerView.getParent()).removeView((View) youTubePlayerView);
                         youTubePlayerView = null;
                     }
@@ -167,10 +169,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                                 @Override
                                 public void onReady() {
 
-                                    // When the ad time check passes, an interstitial is shown and
-                                    // this video is not loaded on that ready callback.
+                                    // When the ad time check passes, an interstitial is shown
+                                    // and the video loads behind it.
                                     if (AdsShow.checkTimeLimit(mContext, 125)) {
                                         AdsShow.showFacebookInterstitial();
+                                        youTubePlayer.loadVideo(mPosts.getPostDesc(), 0);
                                     } else {
                                         // Starts playback of the tapped post from 0 seconds.
                                         youTubePlayer.loadVideo(mPosts.getPostDesc(), 0);

@@ -103,7 +103,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
                 apiInterface= ApiClient.getApiClient().create(ApiInterface.class);
                 // The page count arrives asynchronously, so the first page request can finish
                 // before totalPages is set. In that case mIsLastPage is computed against 0 and
-                // stays false.
+                // stays false until an empty page comes.
                 getTotalPages();
                 showPostList(false);
 
@@ -155,9 +155,12 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
 
                 Log.e(TAG, "onResponse: total page are "+response.body() );
-                // A null body or a non-numeric string throws here on the main thread. The
-                // exception is not caught.
-                totalPages = Integer.parseInt(response.body().toString());
+                // An error reply (no body) or a non-numeric string leaves totalPages at 0.
+                try {
+                    totalPages = Integer.parseInt(String.valueOf(response.body()));
+                } catch (NumberFormatException e) {
+                    Log.e(TAG, "onResponse: no page count in " + response.body());
+                }
             }
 
             @Override
@@ -241,12 +244,10 @@ loadMoreItems(true);
     }
     private void loadMoreItems(final boolean isFirstPage) {
         Log.e(TAG, "loadMoreItems: current page is "+mCurrentPage );
-        // mIsLoading is set before the request and cleared only on a non-null response. A failed
-        // or empty-body request therefore leaves it true, and scrolling never loads again until
-        // showPostList resets it.
+        // mIsLoading is set before the request and cleared on any answer or failure.
         mIsLoading = true;
-        // The page number is incremented before the request and is not rolled back on failure, so
-        // the next request asks for the page after the failed one.
+        // The page number is incremented before the request and rolled back when no page comes,
+        // so the next scroll asks for the same page again.
         mCurrentPage++;
         apiInterface.getPosts(catId,mCurrentPage).enqueue(new Callback<List<Posts>>() {
             @Override
@@ -255,7 +256,11 @@ loadMoreItems(true);
                 recyclerItems = response.body();
                 Log.e(TAG, "onResponse: recycler items size is "+(recyclerItems != null ? recyclerItems.size() : 0) );
                 Log.e(TAG, "onResponse: isFirstPage : " + isFirstPage);
-                if (recyclerItems == null) return;
+                if (recyclerItems == null) {
+                    mCurrentPage--;
+                    mIsLoading = false;
+                    return;
+                }
                 if (!isFirstPage) {
                     postAdapter.addAll(recyclerItems);
                 } else {
@@ -263,14 +268,14 @@ loadMoreItems(true);
                     Log.e(TAG, "onResponse: setList "+ layoutManager.getItemCount() );
                 }
                 mIsLoading = false;
-                // Exact equality: if totalPages is still 0, or mCurrentPage skips past it, the
-                // last page is never detected.
-                mIsLastPage = mCurrentPage == totalPages;
+                // An empty page also ends paging, for when totalPages is still 0.
+                mIsLastPage = mCurrentPage == totalPages || recyclerItems.isEmpty();
             }
 
             @Override
             public void onFailure(@NonNull Call<List<Posts>> call, @NonNull Throwable t) {
-
+                mCurrentPage--;
+                mIsLoading = false;
             }
         });
     }

@@ -113,6 +113,7 @@ public class CreateCategoryFragment extends BaseFragment implements View.OnClick
                     && null != data) {
 
                 selectedImageUri=data.getData();
+                mediaPath = null;
                 Log.e(TAG, "onActivityResult: img uri is "+selectedImageUri );
                 // Resolves the picked content URI to a file path through the DATA column, because
                 // the upload builds a File from a path.
@@ -137,12 +138,14 @@ public class CreateCategoryFragment extends BaseFragment implements View.OnClick
         } catch (Exception e) {
             Log.e(TAG, "onActivityResult: exception is "+e.getMessage() );
         }
+        // A picked image whose file can't be found counts as none, so create asks for another.
+        if (mediaPath == null) selectedImageUri = null;
     }
 
     private void createCatDB() {
 
-        // Both the text and the picked URI must be present. mediaPath can still be null if path
-        // resolution failed, and then new File(null) throws.
+        // Both the text and the picked URI must be present; the URI is kept only while mediaPath
+        // names the picked file.
         if (checkEdtValue(edtCreateCat, selectedImageUri) && selectedImageUri!=null) {
 
             showProgressDialog();

@@ -132,6 +132,7 @@ public class SendDescFragment extends BaseFragment implements View.OnClickListen
         if (requestCode == RESULT_POST_IMAGE && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 selectedPostImageUri = data.getData();
+                mediaPath = null;
                 Log.e(TAG, "onActivityResult: img uri is " + selectedPostImageUri);
                 try {
                     // Asks the media store for the file path behind the picked content URI; the
@@ -139,7 +140,7 @@ public class SendDescFragment extends BaseFragment implements View.OnClickListen
                     String[] filepath = {MediaStore.Images.Media.DATA};
                     Cursor cursor = mContext.getContentResolver().query(selectedPostImageUri, filepath, null, null, null);
                     // If the query returns null or an empty cursor the catch below logs it and
-                    // mediaPath keeps its old value.
+                    // mediaPath stays null.
                     cursor.moveToFirst();
                     mediaPath = cursor.getString(cursor.getColumnIndex(filepath[0]));
 
@@ -149,6 +150,8 @@ public class SendDescFragment extends BaseFragment implements View.OnClickListen
                 } catch (Exception e) {
                     Log.e(TAG, "onActivityResult: exception is " + e.getMessage());
                 }
+                // A picked image whose file can't be found counts as none, so send asks for another.
+                if (mediaPath == null) selectedPostImageUri = null;
             }
         }
     }
@@ -204,9 +207,9 @@ public class SendDescFragment extends BaseFragment implements View.OnClickListen
 
                     @Override
                     public void onFailure(Call<Posts> call, Throwable t) {
-                        // Network errors are only logged; the user sees nothing beyond the dialog
-                        // closing.
+                        // Network errors are shown, and the form keeps what was typed.
                         Log.e(TAG, "onFailure: " + t.getMessage());
+                        Toast.makeText(mContext, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                         dismissProgressDialog();
                     }
                 });

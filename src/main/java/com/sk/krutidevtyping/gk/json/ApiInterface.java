@@ -34,7 +34,7 @@ public interface ApiInterface {
                              @Part MultipartBody.Part file,
                              @Part("file") RequestBody name);
 
-    @Multipart
+    @FormUrlEncoded
     @POST("login/createcat.php")
     Call<Category> createCat(@Field("catTitle") String catTitle,
                              @Field("catImg") String catImg);

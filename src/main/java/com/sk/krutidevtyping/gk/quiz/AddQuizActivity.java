@@ -120,17 +120,20 @@ public class AddQuizActivity extends BaseActivity implements View.OnClickListene
                         currentMainQuizId = String.valueOf(currentMainQuizIdPlusOne);
                         Log.e(TAG, "onResponse: mainQuiz id " + currentMainQuizId);
 
-                        // The progress dialog shown before createFirstQuiz is closed only here,
-                        // once an id has come back; when the create call fails or reports no
-                        // success, nothing in this flow closes it.
+                        // The progress dialog shown before createFirstQuiz is closed here once an
+                        // id has come back, or by showQuizTitleAgain when none comes.
                         dismissProgressDialog();
                     }
+                }
+                if (currentMainQuizId == null) {
+                    showQuizTitleAgain("" + response.message());
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<Posts> call, @NonNull Throwable t) {
                 Log.e(TAG, "onFailure: " + t.getMessage());
+                showQuizTitleAgain("" + t.getMessage());
             }
         });
     }
@@ -251,13 +254,18 @@ public class AddQuizActivity extends BaseActivity implements View.OnClickListene
                         // The id is requested only after the server reports success for the new
                         // main quiz, so it is read after that quiz exists.
                         getCurrentMainQuizId();
+                    } else {
+                        showQuizTitleAgain(posts.getMessage());
                     }
+                } else {
+                    showQuizTitleAgain("" + response.message());
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<Posts> call, @NonNull Throwable t) {
                 Log.e(TAG, "onFailure: main posts " + t.getMessage());
+                showQuizTitleAgain("" + t.getMessage());
             }
         });
     }
@@ -283,6 +291,8 @@ public class AddQuizActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         Toast.makeText(mContext, posts.getMessage(), Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(mContext, "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
                 // Runs on any response, even one with an empty body, but not on failure.
                 dismissProgressDialog();
@@ -291,8 +301,24 @@ public class AddQuizActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(@NonNull Call<Posts> call, @NonNull Throwable t) {
                 Log.e(TAG, "onFailure: quiz " + t.getMessage());
+                // The form is already cleared, so the failure is shown for the question to be
+                // sent again.
+                Toast.makeText(mContext, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    /**
+     * When the main quiz was not made or its id did not come: closes the progress dialog, says why
+     * and shows the title and time fields again for another try.
+     */
+    private void showQuizTitleAgain(String message) {
+        dismissProgressDialog();
+        Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+        edtQuizTitle.setVisibility(View.VISIBLE);
+        edtAddQuizTime.setVisibility(View.VISIBLE);
+        quizQuesLinLayout.setVisibility(View.GONE);
+        checkQuizTitlePresent = false;
     }
 
     /**

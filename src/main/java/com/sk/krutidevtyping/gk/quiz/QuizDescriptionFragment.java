@@ -111,9 +111,11 @@ public class QuizDescriptionFragment extends BaseFragment implements View.OnClic
 		boolean online = isOnline();
 
 		// Views, listeners and the fetch are only set up when online, so when offline the layout
-		// stays unbound and the member views stay null.
+		// stays unbound, the member views stay null and the progress dialog is closed.
 		if (online) {
 			initializeViews(view);
+		} else {
+			dismissProgressDialog();
 		}
 		return view;
 	}
@@ -146,6 +148,12 @@ public class QuizDescriptionFragment extends BaseFragment implements View.OnClic
 					@Override
 					public void onResponse(Call<List<Posts>> call, Response<List<Posts>> response) {
 						Log.e(TAG, "onResponse: readquiz " + response.body());
+						// An error reply has no list: it is shown and the quiz does not start.
+						if (response.body() == null) {
+							Toast.makeText(mContext, "" + response.message(), Toast.LENGTH_SHORT).show();
+							dismissProgressDialog();
+							return;
+						}
 						// The list is replaced only on success, and nothing is shown until the
 						// user confirms, so the timer does not run during loading.
 						questionArrayList = response.body();
@@ -168,6 +176,7 @@ public class QuizDescriptionFragment extends BaseFragment implements View.OnClic
 					@Override
 					public void onFailure(Call<List<Posts>> call, Throwable t) {
 						Log.e(TAG, "onFailure: " + t.getMessage());
+						Toast.makeText(mContext, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
 						dismissProgressDialog();
 					}
 				});
@@ -197,7 +206,7 @@ public class QuizDescriptionFragment extends BaseFragment implements View.OnClic
 			public void onClick(View v) {
 				if (quizDescRadioGroup.getCheckedRadioButtonId() == -1) {
 					Toast.makeText(getContext(), "select any option", Toast.LENGTH_SHORT).show();
-				} else {
+				} else if (nextQuestion < mTotalQuiz) {
 					int radioId = quizDescRadioGroup.getCheckedRadioButtonId();
 
 					mRadioButton = view.findViewById(radioId);
@@ -209,10 +218,12 @@ public class QuizDescriptionFragment extends BaseFragment implements View.OnClic
 						rightAnswer++;
 						mRadioButton.setBackgroundColor(getResources().getColor(R.color.green));
 						MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), R.raw.winner);
+						mediaPlayer.setOnCompletionListener(MediaPlayer::release);
 						mediaPlayer.start();
 					} else {
 						mRadioButton.setBackgroundColor(getResources().getColor(R.color.red));
 						MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), R.raw.loser);
+						mediaPlayer.setOnCompletionListener(MediaPlayer::release);
 						mediaPlayer.start();
 						// After a wrong pick, the option whose text matches the answer is marked
 						// green.
@@ -305,11 +316,14 @@ public class QuizDescriptionFragment extends BaseFragment implements View.OnClic
 	}
 
 	/**
-	 * The timer is not cancelled here; only the flag and the icon are reset.
+	 * The timer is cancelled here, as the quiz screen is gone, and the flag and the icon are reset.
 	 */
 	@Override
 	public void onDetach() {
 		super.onDetach();
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
 		mTimerRunning = false;
 		// Views are only bound when the fragment was created online
 		if (mPausePlayImg != null) {

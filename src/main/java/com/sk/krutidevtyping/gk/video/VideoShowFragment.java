@@ -111,7 +111,7 @@ public class VideoShowFragment extends BaseFragment {
         playVideo(mPosts.getPostDesc());
 
         // Page count arrives asynchronously, so totalPages stays 0 until it returns and a page
-        // loaded earlier cannot mark the last page.
+        // loaded earlier marks the last page only by being empty.
         getTotalPages();
 
         layoutManager = new LinearLayoutManager(mContext);
@@ -179,8 +179,8 @@ public class VideoShowFragment extends BaseFragment {
         Log.e(TAG, "loadMoreItems: current page is " + mCurrentPage);
         // Set before the request so scroll events during the call see a load in progress.
         mIsLoading = true;
-        // Page is advanced before the response; a failed call leaves it advanced and mIsLoading
-        // stays true, stopping further loads.
+        // Page is advanced before the response; a failed call or a reply without a page rolls
+        // it back and clears mIsLoading, so the next scroll asks for it again.
         mCurrentPage++;
         apiInterface.readVideoList(catId,Constants.FOUR,mCurrentPage).enqueue(new Callback<List<Posts>>() {
             @Override
@@ -189,9 +189,9 @@ public class VideoShowFragment extends BaseFragment {
                 recyclerItems = response.body();
                 Log.e(TAG, "onResponse: recycler items size is " + (recyclerItems == null ? 0 : recyclerItems.size()));
                 Log.e(TAG, "onResponse: isFirstPage : " + isFirstPage);
-                // A null body returns early without clearing mIsLoading, so paging stops after
-                // this point.
                 if (recyclerItems == null) {
+                    mCurrentPage--;
+                    mIsLoading = false;
                     return;
                 }
 
@@ -203,14 +203,14 @@ public class VideoShowFragment extends BaseFragment {
                 }
 
                 mIsLoading = false;
-                // Exact equality: if totalPages is still 0 or the count is passed, mIsLastPage
-                // never becomes true.
-                mIsLastPage = mCurrentPage == totalPages;
+                // An empty page also ends paging, for when totalPages is still 0.
+                mIsLastPage = mCurrentPage == totalPages || recyclerItems.isEmpty();
             }
 
             @Override
             public void onFailure(@NonNull Call<List<Posts>> call, @NonNull Throwable t) {
-
+                mCurrentPage--;
+                mIsLoading = false;
             }
         });
 
@@ -223,9 +223,12 @@ public class VideoShowFragment extends BaseFragment {
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 Log.e(TAG, "onResponse: total page are " + response.body());
                 if (response.body() != null) {
-                    // The body must be a plain integer string; anything else throws
-                    // NumberFormatException on the main thread.
-                    totalPages = Integer.parseInt(response.body().toString());
+                    // The body must be a plain integer string; anything else leaves totalPages 0.
+                    try {
+                        totalPages = Integer.parseInt(response.body().toString());
+                    } catch (NumberFormatException e) {
+                        Log.e(TAG, "onResponse: no page count in " + response.body());
+                    }
                 }
             }
 

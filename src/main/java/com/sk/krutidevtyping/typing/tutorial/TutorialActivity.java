@@ -134,10 +134,10 @@ public class TutorialActivity extends AppCompatActivity {
         tutorialWebView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Every key release and repeat event is consumed, not just back, so only
-                // ACTION_DOWN reaches the handling below.
+                // Back's release and repeat events are consumed; other keys' go on to the page,
+                // so only ACTION_DOWN reaches the handling below.
                 if (event.getAction() != KeyEvent.ACTION_DOWN) {
-                    return true;
+                    return keyCode == KeyEvent.KEYCODE_BACK;
                 }
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (tutorialWebView.canGoBack()) {
@@ -163,9 +163,9 @@ public class TutorialActivity extends AppCompatActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
 
-                // view.getUrl() can lag the url argument during a redirect; a null here would
-                // throw on contains().
-                appUrl = view.getUrl();
+                // The url argument is the page now starting; view.getUrl() can still be the
+                // previous page, or null.
+                appUrl = url;
                 // Play Store links are opened in the store app, or the browser as fallback
                 if (appUrl.contains("https://play.google.com/store/apps/")) {
                     // Strips the details prefix to leave the package id, e.g.
@@ -241,6 +241,8 @@ public class TutorialActivity extends AppCompatActivity {
                         AdsShow.showFacebookInterstitial();
                         // Both branches restart the countdown, so the next dialog comes three
                         // minutes after OK regardless of the ad.
+                        // Cancelled first, as onRestart may have started it again already.
+                        mCountDown.cancel();
                         if (AdsShow.adDismissed) {
                             dialog.dismiss();
                             mCountDown.start();
@@ -261,10 +263,16 @@ public class TutorialActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Cancelling on stop means leaving and returning does not restart the timer; onCreate is
-        // the only place that starts it.
+        // Cancelled on stop, so no dialog comes while the screen is away; onRestart starts it
+        // again.
         mCountDown.cancel();
 
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        mCountDown.start();
     }
 
     @Override

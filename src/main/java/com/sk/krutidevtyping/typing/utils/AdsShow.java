@@ -85,7 +85,7 @@ public class AdsShow {
         Log.e(TAG, "checkTimeLimit: get last saved id firstly " + lastSavedTime);
         Log.e(TAG, "checkTimeLimit: start time is " + startime);
         // The stored string is written and parsed with this same pattern and default locale; a
-        // value saved under another locale may fail to parse and yields false.
+        // value saved under another locale may fail to parse: it yields false and is replaced.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         String strDate = sdf.format(Calendar.getInstance().getTime());
         Log.e(TAG, "checkTimeLimit: str date " + strDate);
@@ -120,6 +120,8 @@ public class AdsShow {
 
             } catch (ParseException e) {
                 e.printStackTrace();
+                // A time that can't be read is replaced, so the next check counts from now.
+                prefs.edit().putString(Constants.LAST_SAVED_TIME, strDate).apply();
             }
 
         }
