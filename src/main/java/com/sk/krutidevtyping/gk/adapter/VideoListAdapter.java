@@ -173,11 +173,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                                     // and the video loads behind it.
                                     if (AdsShow.checkTimeLimit(mContext, 125)) {
                                         AdsShow.showFacebookInterstitial();
-                                        youTubePlayer.loadVideo(mPosts.getPostDesc(), 0);
-                                    } else {
-                                        // Starts playback of the tapped post from 0 seconds.
-                                        youTubePlayer.loadVideo(mPosts.getPostDesc(), 0);
                                     }
+                                    // Starts playback of the tapped post from 0 seconds.
+                                    youTubePlayer.loadVideo(mPosts.getPostDesc(), 0);
                                 }
                             });
                         }
