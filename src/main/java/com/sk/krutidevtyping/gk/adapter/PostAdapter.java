@@ -28,6 +28,7 @@ import com.sk.krutidevtyping.gk.json.ApiClient;
 import com.sk.krutidevtyping.gk.json.ApiInterface;
 import com.sk.krutidevtyping.gk.model.Posts;
 import com.sk.krutidevtyping.gk.quiz.QuizDescriptionFragment;
+import com.sk.krutidevtyping.gk.utils.Constants;
 import com.sk.krutidevtyping.gk.video.VideoShowFragment;
 import com.sk.krutidevtyping.gk.web.WebShowFragment;
 import com.sk.krutidevtyping.typing.utils.AdsShow;
@@ -172,7 +173,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostDataViewHo
             String postImage = ApiClient.getBaseUrl() + "login/uploads/" + mPosts.getPostImg();
 
             //check post type is matched
-            if (postType.equals("1")) {
+            if (postType.equals(Constants.POST_TYPE_TEXT)) {
                 //if its normal point then show normal point to click on that item
                 Picasso.get()
                         .load(postImage)
@@ -181,21 +182,21 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostDataViewHo
                 // The play icon is hidden on every non-video type because holders are reused
                 // across types.
                 holder.videoPlayIconImageView.setVisibility(View.GONE);
-            } else if (postType.equals("2")) {
+            } else if (postType.equals(Constants.POST_TYPE_QUIZ)) {
                 //if type is quiz type and show the quiz image to start quiz to user.
                 Picasso.get()
                         .load(R.drawable.start_quiz)
                         .error(R.mipmap.ic_launcher_foreground)
                         .into(holder.postImg);
                 holder.videoPlayIconImageView.setVisibility(View.GONE);
-            } else if (postType.equals("3")) {
+            } else if (postType.equals(Constants.POST_TYPE_WEB)) {
                 //type is web then show the image only from server
                 Picasso.get()
                         .load(postImage)
                         .error(R.mipmap.ic_launcher_foreground)
                         .into(holder.postImg);
                 holder.videoPlayIconImageView.setVisibility(View.GONE);
-            } else if (postType.equals("4")) {
+            } else if (postType.equals(Constants.POST_TYPE_VIDEO)) {
                 //type is youtube then get the youtube video id and cut thumbnail of that videos and show it here.
                 holder.videoPlayIconImageView.setVisibility(View.VISIBLE);
                 holder.postImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -224,13 +225,13 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostDataViewHo
                         if (drawerLayout != null && linearLeftDrawerLayout != null) {
                             Log.e(TAG, "onClick:  drawerLayout linearLeftDrawerLayout " + linearLeftDrawerLayout + " and " + linearLeftDrawerLayout);
                             //if drawer layout is present then check type and open fragment as per the type point, quiz, web, youtube
-                            if (postType.equals("1")) {
+                            if (postType.equals(Constants.POST_TYPE_TEXT)) {
                                 descriptionSetFragment(new PostDescritionFragment(), position);
-                            } else if (postType.equals("2")) {
+                            } else if (postType.equals(Constants.POST_TYPE_QUIZ)) {
                                 descriptionSetFragment(new QuizDescriptionFragment(), position);
-                            } else if (postType.equals("3")) {
+                            } else if (postType.equals(Constants.POST_TYPE_WEB)) {
                                 descriptionSetFragment(new WebShowFragment(), position);
-                            } else if (postType.equals("4")) {
+                            } else if (postType.equals(Constants.POST_TYPE_VIDEO)) {
                                 descriptionSetFragment(new VideoShowFragment(), position);
                             }
                         } else {

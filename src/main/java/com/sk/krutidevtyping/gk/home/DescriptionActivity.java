@@ -30,13 +30,13 @@ public class DescriptionActivity extends BaseActivity implements CheckFullScreen
             setToolbar(posts.getPostTitle());
             Fragment fragment;
             switch (posts.getType()) {
-                case Constants.TWO:
+                case Constants.POST_TYPE_QUIZ:
                     fragment = new QuizDescriptionFragment();
                     break;
-                case Constants.THREE:
+                case Constants.POST_TYPE_WEB:
                     fragment = new WebShowFragment();
                     break;
-                case Constants.FOUR:
+                case Constants.POST_TYPE_VIDEO:
                     fragment = new VideoShowFragment();
                     break;
                 default:

@@ -57,7 +57,7 @@ public class SendDescFragment extends BaseFragment implements View.OnClickListen
     /**
      * The type of post this screen sends; WebAddFragment sets "3".
      */
-    protected String postType = Constants.ONE;
+    protected String postType = Constants.POST_TYPE_TEXT;
 
     public SendDescFragment() {
         // Required empty public constructor

@@ -17,6 +17,7 @@ import com.sk.krutidevtyping.gk.base.BaseActivity;
 import com.sk.krutidevtyping.gk.json.ApiClient;
 import com.sk.krutidevtyping.gk.json.ApiInterface;
 import com.sk.krutidevtyping.gk.model.Posts;
+import com.sk.krutidevtyping.gk.utils.Constants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -243,7 +244,7 @@ public class AddQuizActivity extends BaseActivity implements View.OnClickListene
         String quiz_time = edtAddQuizTime.getText().toString().trim();
 
         //for adding main quiz
-        Call<Posts> call = apiInterface.createMainQuiz(catId, quiz_title, quiz_time, "2");
+        Call<Posts> call = apiInterface.createMainQuiz(catId, quiz_title, quiz_time, Constants.POST_TYPE_QUIZ);
         call.enqueue(new Callback<Posts>() {
             @Override
             public void onResponse(@NonNull Call<Posts> call, @NonNull Response<Posts> response) {

@@ -37,11 +37,11 @@ public class Constants {
     public static final String CATEGORY_KEY = "Category";
     public static final String POSTS_KEY = "posts";
 
-    //post types for pagination, 4 = video
-    public final static String ONE = "1";
-    public final static String TWO = "2";
-    public final static String THREE = "3";
-    public final static String FOUR = "4";
+    //post types: text with image, quiz, web page and video
+    public final static String POST_TYPE_TEXT = "1";
+    public final static String POST_TYPE_QUIZ = "2";
+    public final static String POST_TYPE_WEB = "3";
+    public final static String POST_TYPE_VIDEO = "4";
 
     public static final String CAT_ID = "cat_id";
     public static final String CAT_TITLE = "cat_title";

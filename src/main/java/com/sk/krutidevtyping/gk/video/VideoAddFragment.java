@@ -78,9 +78,9 @@ public class VideoAddFragment extends BaseFragment {
                         // supplied.
                         String cat = catId;
                         ApiInterface apiInterface = ApiClient.getApiClient().create(ApiInterface.class);
-                        // Post type FOUR marks the post as a video, matching the type the video
+                        // The video post type marks the post as a video, matching the type the video
                         // list reads.
-                        apiInterface.createVideo(cat,title,url, Constants.FOUR).enqueue(new Callback<Posts>() {
+                        apiInterface.createVideo(cat,title,url, Constants.POST_TYPE_VIDEO).enqueue(new Callback<Posts>() {
                             @Override
                             public void onResponse(Call<Posts> call, Response<Posts> response) {
                                 Log.e(TAG, "onResponse: response is " + response.body());

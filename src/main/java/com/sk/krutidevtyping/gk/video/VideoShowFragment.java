@@ -182,7 +182,7 @@ public class VideoShowFragment extends BaseFragment {
         // Page is advanced before the response; a failed call or a reply without a page rolls
         // it back and clears mIsLoading, so the next scroll asks for it again.
         mCurrentPage++;
-        apiInterface.readVideoList(catId,Constants.FOUR,mCurrentPage).enqueue(new Callback<List<Posts>>() {
+        apiInterface.readVideoList(catId,Constants.POST_TYPE_VIDEO,mCurrentPage).enqueue(new Callback<List<Posts>>() {
             @Override
             public void onResponse(@NonNull Call<List<Posts>> call, @NonNull Response<List<Posts>> response) {
                 Log.e(TAG, "onResponse: body is " + response.body());
@@ -218,7 +218,7 @@ public class VideoShowFragment extends BaseFragment {
 
     private void getTotalPages() {
         Log.e(TAG, "getTotalPages: start");
-        apiInterface.getVideoTotalPages(catId, Constants.FOUR).enqueue(new Callback<String>() {
+        apiInterface.getVideoTotalPages(catId, Constants.POST_TYPE_VIDEO).enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 Log.e(TAG, "onResponse: total page are " + response.body());

@@ -19,7 +19,7 @@ import com.sk.krutidevtyping.gk.utils.Constants;
 public class WebAddFragment extends SendDescFragment {
 
     public WebAddFragment() {
-        postType = Constants.THREE;
+        postType = Constants.POST_TYPE_WEB;
     }
 
     @Override
