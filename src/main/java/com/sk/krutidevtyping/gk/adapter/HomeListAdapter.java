@@ -19,6 +19,7 @@ import com.sk.krutidevtyping.gk.home.CategoryActivity;
 import com.sk.krutidevtyping.gk.json.ApiClient;
 import com.sk.krutidevtyping.gk.json.ApiInterface;
 import com.sk.krutidevtyping.gk.model.Category;
+import com.sk.krutidevtyping.gk.utils.Constants;
 import com.sk.krutidevtyping.typing.utils.AdsShow;
 import com.squareup.picasso.Picasso;
 
@@ -109,7 +110,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeLi
                 /*have to match the emails with the admin emails to visible the delete item
                 which is present on each category
                  */
-                if (mFirebaseUser.getEmail().equals("admin@mail.example") || mFirebaseUser.getEmail().equals("admin@mail.example")) {
+                if (mFirebaseUser.getEmail().equals(Constants.ADMIN_EMAIL) || mFirebaseUser.getEmail().equals(Constants.ADMIN_EMAIL1)) {
                     // Visibility is set on every branch because holders are reused. A row would
                     // otherwise keep the delete icon state of the category it showed before.
                     holder.catDel.setVisibility(View.VISIBLE);
@@ -165,11 +166,11 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeLi
                     Intent intent = new Intent(mContext, CategoryActivity.class);
                     //createing the bundle to pass the data from from current acivity to next category activity screen
                     Bundle bundle = new Bundle();
-                    bundle.putString("cat_id", rowCategory.getCatId());
-                    bundle.putString("cat_title", rowCategory.getCatTitle());
+                    bundle.putString(Constants.CAT_ID, rowCategory.getCatId());
+                    bundle.putString(Constants.CAT_TITLE, rowCategory.getCatTitle());
                     // The receiving screen reads the id and title under the "cat_id" and
                     // "cat_title" keys from the bundle stored as "cat bundle".
-                    intent.putExtra("cat bundle", bundle);
+                    intent.putExtra(Constants.CAT_BUNDLE, bundle);
                     //check network avilable or not
                     if (AdsShow.isOnline(mContext)) {
                         //if yes then ads shown only when the timelimit is match

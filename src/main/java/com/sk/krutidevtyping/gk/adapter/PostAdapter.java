@@ -139,7 +139,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostDataViewHo
             if true then it create the fields for delete
             this means only admin can delete the data from the database.
              */
-            if (mFirebaseUser.getEmail().equals("admin@mail.example") || mFirebaseUser.getEmail().equals("admin@mail.example")) {
+            if (mFirebaseUser.getEmail().equals(Constants.ADMIN_EMAIL) || mFirebaseUser.getEmail().equals(Constants.ADMIN_EMAIL1)) {
                 holder.postDel.setVisibility(View.VISIBLE);
             } else {
                 //but is not visible then make it gone
@@ -237,10 +237,10 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostDataViewHo
                         } else {
                             Log.e(TAG, "onClick:  drawerLayout linearLeftDrawerLayout null");
                             Intent intent = new Intent(context, DescriptionActivity.class);
-                            intent.putExtra("cat_id", categoryId);
+                            intent.putExtra(Constants.CAT_ID, categoryId);
                             // The post travels as an extra under "posts" with its category under
                             // "cat_id", the same keys descriptionSetFragment uses.
-                            intent.putExtra("posts", mPosts);
+                            intent.putExtra(Constants.POSTS_KEY, mPosts);
                             //show an interstitial first if the ad time limit allows it
                             if (AdsShow.checkTimeLimit(context, 125)) {
                                 //open intent which in only one object used
@@ -261,7 +261,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostDataViewHo
              */
             if (mFirebaseUser != null && mFirebaseUser.getEmail() != null) {
                 //check firebase user and match if true then visible the delete button to perform deletion
-                if (mFirebaseUser.getEmail().equals("admin@mail.example") || mFirebaseUser.getEmail().equals("admin@mail.example")) {
+                if (mFirebaseUser.getEmail().equals(Constants.ADMIN_EMAIL) || mFirebaseUser.getEmail().equals(Constants.ADMIN_EMAIL1)) {
                     holder.postDel.setVisibility(View.VISIBLE);
                     //setting the onclick to where the user want to delete it
                     holder.postDel.setOnClickListener(new View.OnClickListener() {
@@ -343,9 +343,9 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostDataViewHo
         Posts posts = recyclerItems.get(position);
         FragmentTransaction fragmentTransaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
-        bundle.putString("cat_id", categoryId);
+        bundle.putString(Constants.CAT_ID, categoryId);
         //the post is passed to the fragment as a Serializable
-        bundle.putSerializable("posts", posts);
+        bundle.putSerializable(Constants.POSTS_KEY, posts);
         fragment.setArguments(bundle);
         // Both branches replace the fragment and close the drawer; the ad branch also shows the
         // interstitial afterwards.

@@ -27,6 +27,7 @@ import com.sk.krutidevtyping.gk.json.ApiInterface;
 import com.sk.krutidevtyping.gk.model.Posts;
 import com.sk.krutidevtyping.gk.quiz.AddQuizActivity;
 import com.sk.krutidevtyping.gk.searchpost.SearchPostFragment;
+import com.sk.krutidevtyping.gk.utils.Constants;
 import com.sk.krutidevtyping.gk.video.VideoAddFragment;
 import com.sk.krutidevtyping.gk.web.WebAddFragment;
 
@@ -59,7 +60,8 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
     private boolean mIsLoading;
     private boolean mIsLastPage;
     /**
-     * Never read; the load-more check in onScrolled uses its own literal 6.
+     * Page size the server is expected to return; also the minimum item count before scrolling may
+     * load more.
      */
     final int ITEM_LOAD_COUNT = 6;
     private LinearLayoutManager layoutManager;
@@ -94,10 +96,10 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         });
         Bundle bundle=getIntent().getExtras();
         if (bundle!=null){
-            catBundle=bundle.getBundle("cat bundle");
+            catBundle=bundle.getBundle(Constants.CAT_BUNDLE);
             if (catBundle!=null){
-                catId=catBundle.getString("cat_id");
-                catTitle=catBundle.getString("cat_title");
+                catId=catBundle.getString(Constants.CAT_ID);
+                catTitle=catBundle.getString(Constants.CAT_TITLE);
                 Log.e(TAG, "initializeViews: catId: "+catId+" cat title: "+catTitle );
 
                 apiInterface= ApiClient.getApiClient().create(ApiInterface.class);
@@ -224,9 +226,9 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
                 boolean isValidFirstItem = firstVisibleItemPosition >= 0;
                 Log.e(TAG, "onScrolled: isValidFirstItem "+isValidFirstItem );
 
-                // Blocks paging while fewer than 6 items are loaded, so a short first page never
-                // triggers another request.
-                boolean totalIsMoreThanVisible = totalItemCount >= 6;
+                // Blocks paging while fewer than ITEM_LOAD_COUNT items are loaded, so a short first
+                // page never triggers another request.
+                boolean totalIsMoreThanVisible = totalItemCount >= ITEM_LOAD_COUNT;
                 Log.e(TAG, "onScrolled: totalIsMoreThanVisible "+totalIsMoreThanVisible );
                 boolean shouldLoadMore = isValidFirstItem && isAtLastItem && totalIsMoreThanVisible && isNotLoadingAndNotLastPage;
                 Log.e(TAG, "onScrolled: shouldLoadMore "+shouldLoadMore );
@@ -298,7 +300,7 @@ loadMoreItems(true);
             SearchPostFragment searchPostFragment = new SearchPostFragment();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             Bundle args = new Bundle();
-            args.putString("cat_id", catId);
+            args.putString(Constants.CAT_ID, catId);
             searchPostFragment.setArguments(args);
             fragmentTransaction.replace(R.id.category_main_rel_layout, searchPostFragment,"searchFragment").addToBackStack(null).commit();
         }
@@ -318,7 +320,7 @@ loadMoreItems(true);
             case R.id.add_quiz_btn:
 
                     Intent intent1 = new Intent(mContext, AddQuizActivity.class);
-                    intent1.putExtra("cat bundle",catBundle);
+                    intent1.putExtra(Constants.CAT_BUNDLE,catBundle);
                     startActivity(intent1);
 
                 break;

@@ -80,8 +80,8 @@ public class SendDescFragment extends BaseFragment implements View.OnClickListen
         if (getArguments() != null) {
             catBundle = getArguments();
             if (catBundle != null) {
-                catId = catBundle.getString("cat_id");
-                catTitle = catBundle.getString("cat_title");
+                catId = catBundle.getString(Constants.CAT_ID);
+                catTitle = catBundle.getString(Constants.CAT_TITLE);
 
                 Log.e(TAG, "onCreateView: catid " + catId + " cat title " + catTitle);
             }

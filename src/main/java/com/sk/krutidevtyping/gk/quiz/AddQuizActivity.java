@@ -57,11 +57,11 @@ public class AddQuizActivity extends BaseActivity implements View.OnClickListene
         Bundle getBundle = getIntent().getExtras();
         // The category comes inside a nested bundle stored under the "cat bundle" key; without it,
         // catId and catTitle stay null.
-        if (getBundle != null && getBundle.containsKey("cat bundle")) {
-            catBundle = getBundle.getBundle("cat bundle");
+        if (getBundle != null && getBundle.containsKey(Constants.CAT_BUNDLE)) {
+            catBundle = getBundle.getBundle(Constants.CAT_BUNDLE);
             if (catBundle != null) {
-                catId = catBundle.getString("cat_id");
-                catTitle = catBundle.getString("cat_title");
+                catId = catBundle.getString(Constants.CAT_ID);
+                catTitle = catBundle.getString(Constants.CAT_TITLE);
             }
         }
 

@@ -33,6 +33,7 @@ import com.sk.krutidevtyping.gk.base.BaseFragment;
 import com.sk.krutidevtyping.gk.json.ApiClient;
 import com.sk.krutidevtyping.gk.json.ApiInterface;
 import com.sk.krutidevtyping.gk.model.Posts;
+import com.sk.krutidevtyping.gk.utils.Constants;
 import com.sk.krutidevtyping.typing.utils.AdsShow;
 
 import java.util.ArrayList;
@@ -89,13 +90,13 @@ public class QuizDescriptionFragment extends BaseFragment implements View.OnClic
 		apiInterface = ApiClient.getApiClient().create(ApiInterface.class);
 		Bundle bundle = getArguments();
 		if (bundle != null) {
-			if (bundle.getString("cat_id") != null) {
-				mCatId = bundle.getString("cat_id");
+			if (bundle.getString(Constants.CAT_ID) != null) {
+				mCatId = bundle.getString(Constants.CAT_ID);
 				Log.e(TAG, "onCreateView: catId is " + mCatId);
 			}
-			if (bundle.getSerializable("posts") != null) {
+			if (bundle.getSerializable(Constants.POSTS_KEY) != null) {
 
-				mPost = (Posts) bundle.getSerializable("posts");
+				mPost = (Posts) bundle.getSerializable(Constants.POSTS_KEY);
 				Log.e(TAG, "onCreateView: post id " + mPost.getId());
 				Log.e(TAG, "onCreateView:main quiz timing " + mPost.getMainQuizTime());
 			}

@@ -46,7 +46,7 @@ public class AdsShow {
     }
 
     private static SharedPreferences getPreferences() {
-        return mContext.getSharedPreferences(MyPREFERENCES, 0);
+        return mContext.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
     }
 
     private static SharedPreferences.Editor getEditor() {
@@ -57,7 +57,7 @@ public class AdsShow {
     public static void fetchAdsData() {
 
         //facebook application ID
-        applicationFacebookAppId = "dfdsffsfsdf";
+        applicationFacebookAppId = Constants.App_ID;
 
         //facebook application Banner
         applicationFacebookBanner = Constants.BANNER_ID;
@@ -65,7 +65,7 @@ public class AdsShow {
         //facebook application intertetial
         applicationFacebookInterstitial = Constants.INTERSTITIAL_ID;
 
-        // Always true since the id is a literal, so the first interstitial is created and loaded
+        // Always true since the id is a constant, so the first interstitial is created and loaded
         // on every call.
         if (applicationFacebookAppId != null) {
             //create and preload the first interstitial
@@ -80,7 +80,7 @@ public class AdsShow {
      * gives true. The stored time is refreshed only on a true result.
      */
     public static boolean checkTimeLimit(Context context, int startime) {
-        SharedPreferences prefs = context.getSharedPreferences(MyPREFERENCES, 0);
+        SharedPreferences prefs = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         String lastSavedTime = prefs.getString(Constants.LAST_SAVED_TIME, "");
         Log.e(TAG, "checkTimeLimit: get last saved id firstly " + lastSavedTime);
         Log.e(TAG, "checkTimeLimit: start time is " + startime);

@@ -15,7 +15,7 @@ public class PreferenceManager {
     }
 
     public SharedPreferences getPreferences() {
-        return mContext.getSharedPreferences(Constants.PREFRENCES_NAME, 0);// 0 - for private mode
+        return mContext.getSharedPreferences(Constants.PREFRENCES_NAME, Context.MODE_PRIVATE);
     }
 
     /**
