@@ -125,12 +125,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                         // nulled so the next tap does not release it twice.
                         seprateYoutubePlayerView.release();
                         lifecycle.removeObserver(seprateYoutubePlayerView);
-                        ((ViewGroup) seprateYoutubePlayerView.getParent()).removeView((View) seprateYoutubePlayerView);
+                        ((ViewGroup) seprateYoutubePlayerView.getParent()).removeView(seprateYoutubePlayerView);
                         seprateYoutubePlayerView = null;
                     } else if (youTubePlayerView != null) {
                         youTubePlayerView.release();
                         lifecycle.removeObserver(youTubePlayerView);
-                        ((ViewGroup) youTubePlayerView.getParent()).removeView((View) youTubePlayerView);
+                        ((ViewGroup) youTubePlayerView.getParent()).removeView(youTubePlayerView);
                         youTubePlayerView = null;
                     }
 

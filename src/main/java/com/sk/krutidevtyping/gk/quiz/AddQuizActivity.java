@@ -111,14 +111,11 @@ public class AddQuizActivity extends BaseActivity implements View.OnClickListene
                 if (response.body() != null) {
                     Posts posts = response.body();
                     if (posts.getId() != null) {
-                        String id = posts.getId();
-                        currentMainQuizId = id;
+                        currentMainQuizId = posts.getId();
 
                         // The id arrives as a string and is parsed here, so a non-numeric id
                         // throws NumberFormatException inside the callback.
-                        int parseInt = Integer.parseInt(currentMainQuizId);
-                        int currentMainQuizIdPlusOne = parseInt;
-                        currentMainQuizId = String.valueOf(currentMainQuizIdPlusOne);
+                        currentMainQuizId = String.valueOf(Integer.parseInt(currentMainQuizId));
                         Log.e(TAG, "onResponse: mainQuiz id " + currentMainQuizId);
 
                         // The progress dialog shown before createFirstQuiz is closed here once an

@@ -109,11 +109,9 @@ public class QuizDescriptionFragment extends BaseFragment implements View.OnClic
 			questionArrayList.clear();
 		}
 
-		boolean online = isOnline();
-
 		// Views, listeners and the fetch are only set up when online, so when offline the layout
 		// stays unbound, the member views stay null and the progress dialog is closed.
-		if (online) {
+		if (isOnline()) {
 			initializeViews(view);
 		} else {
 			dismissProgressDialog();

@@ -10,8 +10,7 @@ public class FirebaseUtils {
      * Returns null when no user is signed in, so callers must check before use.
      */
     public static FirebaseUser getCurrentUser() {
-        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-        return user;
+        return FirebaseAuth.getInstance().getCurrentUser();
     }
 
 

@@ -76,11 +76,10 @@ public class VideoAddFragment extends BaseFragment {
                         String url = edtVideoSendUrl.getText().toString().trim();
                         // catId comes from the fragment arguments and is null when CAT_ID was not
                         // supplied.
-                        String cat = catId;
                         ApiInterface apiInterface = ApiClient.getApiClient().create(ApiInterface.class);
                         // The video post type marks the post as a video, matching the type the video
                         // list reads.
-                        apiInterface.createVideo(cat,title,url, Constants.POST_TYPE_VIDEO).enqueue(new Callback<Posts>() {
+                        apiInterface.createVideo(catId,title,url, Constants.POST_TYPE_VIDEO).enqueue(new Callback<Posts>() {
                             @Override
                             public void onResponse(Call<Posts> call, Response<Posts> response) {
                                 Log.e(TAG, "onResponse: response is " + response.body());

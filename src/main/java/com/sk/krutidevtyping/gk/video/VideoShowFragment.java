@@ -225,7 +225,7 @@ public class VideoShowFragment extends BaseFragment {
                 if (response.body() != null) {
                     // The body must be a plain integer string; anything else leaves totalPages 0.
                     try {
-                        totalPages = Integer.parseInt(response.body().toString());
+                        totalPages = Integer.parseInt(response.body());
                     } catch (NumberFormatException e) {
                         Log.e(TAG, "onResponse: no page count in " + response.body());
                     }

@@ -53,8 +53,8 @@ public class TutorialActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tutorial);
         startCountDownTimer();
-        tutorialWebView = (WebView) findViewById(R.id.tutorial_webview);
-        tutorialProgressBar = (ProgressBar) findViewById(R.id.tutorial_progressBar);
+        tutorialWebView = findViewById(R.id.tutorial_webview);
+        tutorialProgressBar = findViewById(R.id.tutorial_progressBar);
         tutorialWebView.clearFormData();
         tutorialWebView.clearCache(true);
 

@@ -90,7 +90,7 @@ public class AdsShow {
         String strDate = sdf.format(Calendar.getInstance().getTime());
         Log.e(TAG, "checkTimeLimit: str date " + strDate);
 
-        if (prefs.getString(Constants.LAST_SAVED_TIME, "").isEmpty()) {
+        if (lastSavedTime.isEmpty()) {
             Log.e(TAG, "checkTimeLimit: strdate  if is empty " + strDate);
 
             Log.e(TAG, "checkTimeLimit: if LAST_SAVED_TIME empty ");
@@ -98,10 +98,8 @@ public class AdsShow {
 
             return true;
         } else {
-            String toyBorntime = prefs.getString(Constants.LAST_SAVED_TIME, "");
-            Log.e(TAG, "checkTimeLimit: toyBorntime " + toyBorntime);
             try {
-                Date oldDate = sdf.parse(toyBorntime);
+                Date oldDate = sdf.parse(lastSavedTime);
                 System.out.println(oldDate);
                 Log.e(TAG, "checkTimeLimit: old date " + oldDate);
                 Date currentDate = new Date();
