@@ -77,10 +77,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
      */
     public void addAll(List<Posts> list) {
         // The old size must be read before addAll, because it becomes the first inserted position.
-        int murl = recyclerItems.size();
+        int positionStart = recyclerItems.size();
         this.recyclerItems.addAll(list);
 
-        notifyItemRangeInserted(murl, list.size());
+        notifyItemRangeInserted(positionStart, list.size());
     }
 
 

@@ -319,9 +319,9 @@ loadMoreItems(true);
                 break;
             case R.id.add_quiz_btn:
 
-                    Intent intent1 = new Intent(mContext, AddQuizActivity.class);
-                    intent1.putExtra(Constants.CAT_BUNDLE,catBundle);
-                    startActivity(intent1);
+                    Intent intent = new Intent(mContext, AddQuizActivity.class);
+                    intent.putExtra(Constants.CAT_BUNDLE,catBundle);
+                    startActivity(intent);
 
                 break;
             case R.id.add_web_btn:

@@ -171,7 +171,7 @@ public class SendDescFragment extends BaseFragment implements View.OnClickListen
                 // The file bytes go out as the "file" part, and its name is sent a second time as
                 // a separate text part.
                 RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-                MultipartBody.Part file1 = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
+                MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
                 RequestBody filename = RequestBody.create(MediaType.parse("text/plain"), file.getName());
                 // Only the title is trimmed; the description is sent exactly as typed.
                 RequestBody postTitle = RequestBody.create(MediaType.parse("text/plain"), edtPostSendTitle.getText().toString().trim());
@@ -180,7 +180,7 @@ public class SendDescFragment extends BaseFragment implements View.OnClickListen
                 RequestBody catIdReq = RequestBody.create(MediaType.parse("text/plain"), catId);
 
                 ApiInterface apiInterface = ApiClient.getApiClient().create(ApiInterface.class);
-                Call<Posts> call = apiInterface.createPost(catIdReq, file1, filename, postTitle, postDesc, postType);
+                Call<Posts> call = apiInterface.createPost(catIdReq, filePart, filename, postTitle, postDesc, postType);
                 call.enqueue(new Callback<Posts>() {
                     @Override
                     public void onResponse(Call<Posts> call, Response<Posts> response) {

@@ -54,11 +54,11 @@ public class AddQuizActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_add_quiz);
 
         //get intent
-        Bundle getBundle = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // The category comes inside a nested bundle stored under the "cat bundle" key; without it,
         // catId and catTitle stay null.
-        if (getBundle != null && getBundle.containsKey(Constants.CAT_BUNDLE)) {
-            catBundle = getBundle.getBundle(Constants.CAT_BUNDLE);
+        if (extras != null && extras.containsKey(Constants.CAT_BUNDLE)) {
+            catBundle = extras.getBundle(Constants.CAT_BUNDLE);
             if (catBundle != null) {
                 catId = catBundle.getString(Constants.CAT_ID);
                 catTitle = catBundle.getString(Constants.CAT_TITLE);

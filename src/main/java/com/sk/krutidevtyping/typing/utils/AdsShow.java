@@ -217,11 +217,11 @@ public class AdsShow {
         if (netInfo != null && netInfo.isConnected() && netInfo.isAvailable()) {
             return true;
         }
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-        builder1.setMessage("No Internet Connection");
-        builder1.setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage("No Internet Connection");
+        builder.setCancelable(false);
 
-        builder1.setPositiveButton(
+        builder.setPositiveButton(
                 "OK",
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -230,7 +230,7 @@ public class AdsShow {
                     }
                 });
 
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 "Cancel",
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -239,9 +239,9 @@ public class AdsShow {
                     }
                 });
 
-        AlertDialog alert11 = builder1.create();
+        AlertDialog alertDialog = builder.create();
 
-        alert11.show();
+        alertDialog.show();
         return false;
 
 
