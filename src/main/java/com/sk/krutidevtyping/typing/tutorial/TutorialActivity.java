@@ -92,11 +92,9 @@ public class TutorialActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         tutorialWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         tutorialWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        WebChromeClient chromeClient = new WebChromeClient();
-        tutorialWebView.setWebChromeClient(chromeClient);
+        tutorialWebView.setWebChromeClient(new WebChromeClient());
         // This plain client is replaced inside loadWebView before any page loads.
-        WebViewClient webViewClient = new WebViewClient();
-        tutorialWebView.setWebViewClient(webViewClient);
+        tutorialWebView.setWebViewClient(new WebViewClient());
         tutorialWebView.getSettings().setSupportZoom(true);
         tutorialWebView.getSettings().setBuiltInZoomControls(true);
         tutorialWebView.getSettings().setDisplayZoomControls(true);
